@@ -1,0 +1,7 @@
+package com.ky.adver;
+
+public interface IVideoAdResultListener {
+	void onRewarded();
+
+	void onFail();
+}
