@@ -1,9 +1,7 @@
 package androidx.core;
 
-/* renamed from: androidx.core.R */
 public final class R {
 
-    /* renamed from: androidx.core.R$attr */
     public static final class attr {
         public static final int alpha = 2130837543;
         public static final int font = 2130837624;
@@ -22,7 +20,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$color */
     public static final class color {
         public static final int notification_action_color_filter = 2130968664;
         public static final int notification_icon_bg_color = 2130968665;
@@ -33,7 +30,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$dimen */
     public static final class dimen {
         public static final int compat_button_inset_horizontal_material = 2131034188;
         public static final int compat_button_inset_vertical_material = 2131034189;
@@ -62,7 +58,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$drawable */
     public static final class drawable {
         public static final int notification_action_background = 2131100146;
         public static final int notification_bg = 2131100147;
@@ -81,7 +76,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$id */
     public static final class id {
         public static final int action_container = 2131165199;
         public static final int action_divider = 2131165201;
@@ -116,7 +110,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$integer */
     public static final class integer {
         public static final int status_bar_notification_info_maxnum = 2131230724;
 
@@ -124,7 +117,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$layout */
     public static final class layout {
         public static final int notification_action = 2131296438;
         public static final int notification_action_tombstone = 2131296439;
@@ -137,7 +129,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$string */
     public static final class string {
         public static final int status_bar_notification_info_overflow = 2131492972;
 
@@ -145,7 +136,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$style */
     public static final class style {
         public static final int TextAppearance_Compat_Notification = 2131558641;
         public static final int TextAppearance_Compat_Notification_Info = 2131558642;
@@ -159,7 +149,6 @@ public final class R {
         }
     }
 
-    /* renamed from: androidx.core.R$styleable */
     public static final class styleable {
         public static final int ColorStateListItem_alpha = 2;
         public static final int ColorStateListItem_android_alpha = 1;
