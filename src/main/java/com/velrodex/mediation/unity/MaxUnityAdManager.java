@@ -131,7 +131,7 @@ public class MaxUnityAdManager implements MaxAdListener {
         forwardUnityEventWithArgs(parameters);
     }
 
-    public boolean isRewardedAdReady(String s) {
+    public boolean isRewardedAdReady(String adUnitId) {
         return true;
     }
 
@@ -204,7 +204,7 @@ public class MaxUnityAdManager implements MaxAdListener {
 
     public void loadRewardedInterstitialAd(final String adUnitId) {}
 
-    public boolean isRewardedInterstitialAdReady(String s) {
+    public boolean isRewardedInterstitialAdReady(String adUnitId) {
         return true;
     }
 
@@ -228,11 +228,11 @@ public class MaxUnityAdManager implements MaxAdListener {
 
     public void setBannerExtraParameter(String adUnitId, String key, String value) {}
 
-    public void setBannerPlacement(String s, String s1) {
+    public void setBannerPlacement(String adUnitId, String placement) {
 
     }
 
-    public void setBannerBackgroundColor(String s, String s1) {
+    public void setBannerBackgroundColor(String adUnitId, String color) {
 
     }
 
@@ -250,7 +250,7 @@ public class MaxUnityAdManager implements MaxAdListener {
 
     public void hideMRec(final String adUnitIdentifier) {}
 
-    public void setMRecPlacement(String s, String s1) {}
+    public void setMRecPlacement(String adUnitId, String placement) {}
 
     public void destroyMRec(final String adUnitIdentifier) {}
 
@@ -295,7 +295,7 @@ public class MaxUnityAdManager implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, int i) {
+    public void onAdLoadFailed(String adUnitId, int errorCode) {
 
     }
 
